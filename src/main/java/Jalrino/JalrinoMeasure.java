@@ -242,7 +242,7 @@ public class JalrinoMeasure extends Container implements JalrinoObject {
 		// Only if the rhytmic isn't shorter than the current one
 		if (multiplicator < this.rhythm) {
 			// and we have enough room
-			if (4*this.rhythm - available>multiplicator*this.rhythm) {
+			if (4*this.rhythm - available>4*multiplicator) {
 				return false;
 			}
 		}

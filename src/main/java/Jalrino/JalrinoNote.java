@@ -407,8 +407,9 @@ public class JalrinoNote extends Component implements JalrinoObject {
  */
 	public void setParameters(Hashtable params) throws IllegalArgumentException {
 		String value = (String) params.get("VALUE");
-		// A missing VALUE parses as empty and adds no notes.
+		// The value replaces every note, the default one included; a missing VALUE leaves none.
 		if (value == null) value = "";
+		notes = new Note[6];
 		this.setParameters(value);
 	}
 

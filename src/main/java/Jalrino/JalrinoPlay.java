@@ -200,6 +200,7 @@ class JalrinoPlay
             // Stop l'animation du curseur
             evt.setOn(false);
             Reader.bus.notifyObservers(evt);
+            signature++;
 
           }
         }

@@ -87,6 +87,7 @@ public final class Jalrino_2 extends Applet implements Runnable,Observer
 				begin();
 				tabClass.start(); 
 				add("Center",renderTab.scrollpanel);
+				validate();
 				player.setJalrino(renderTab);
 				// This post reaches update(), which unregisters the applet from the bus.
 				Reader.bus.notifyObservers("");

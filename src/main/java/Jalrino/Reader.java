@@ -191,12 +191,13 @@ public final class Reader extends Panel implements Observer,JalrinoContainer {
 	}
 
 	public static boolean isIE() {
-		// Prefix test on the vendor property. It is case-sensitive here, unlike isNetscape.
-		return ((System.getProperty("java.vendor")).substring(0,9).equals("Microsoft"));
+		// Prefix test on the vendor property; a shorter vendor gives false. It is case-sensitive
+		// here, unlike isNetscape.
+		return (System.getProperty("java.vendor").regionMatches(0,"Microsoft",0,9));
 	}
 
 	public static boolean isNetscape() {
-		return ((System.getProperty("java.vendor")).substring(0,8).equalsIgnoreCase("Netscape"));
+		return (System.getProperty("java.vendor").regionMatches(true,0,"Netscape",0,8));
 	}
 
 	public boolean openMusicDevice() {

@@ -135,12 +135,14 @@ public final class JalrinoMeasureEditable extends JalrinoMeasure
 			Enumeration lks = links.elements();
 			while (lks.hasMoreElements()) {
 				Object current = lks.nextElement();
-				// Only clones that are links are retargeted. An end that is not a child of this
-				// measure is not in the table, so it becomes null.
+				// Only clones that are links are retargeted, note links as well. An end that is not a
+				// child of this measure is not in the table, so it becomes null.
 				if (current instanceof JalrinoObjectLink) {
 					((JalrinoObjectLink)current).setTargets(
 							(JalrinoObject)links.get(((JalrinoObjectLink)current).linkStart), 
 							(JalrinoObject)links.get(((JalrinoObjectLink)current).linkEnd));
+				} else if (current instanceof JalrinoLinkEditable) {
+					((JalrinoLinkEditable)current).retarget(links);
 				}
 			}
 			return clone;

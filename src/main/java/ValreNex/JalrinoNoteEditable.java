@@ -14,6 +14,7 @@ import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.Hashtable;
 
 /**
  * Editable Note
@@ -95,8 +96,13 @@ public final class JalrinoNoteEditable extends JalrinoNote implements JalrinoObj
 	 */
 	public JalrinoObjectEditable cloneObject() {
 		try {
-			// Returns null if clone throws CloneNotSupportedException.
-			return (JalrinoNoteEditable)this.clone();
+			// Returns null if clone throws CloneNotSupportedException. The clone gets notes of its
+			// own, read back from this note's tag.
+			JalrinoNoteEditable clone = (JalrinoNoteEditable)this.clone();
+			Hashtable value = new Hashtable();
+			value.put("VALUE", getTag().replace('<', ' ').replace('>', ' '));
+			clone.setParameters(value);
+			return clone;
 		} catch (CloneNotSupportedException cnse) {
 			return null;
 		}

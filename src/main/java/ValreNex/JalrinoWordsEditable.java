@@ -57,8 +57,8 @@ public final class JalrinoWordsEditable extends TextField
     }
 
     public JalrinoObjectEditable cloneObject() {
-	try { return (JalrinoWordsEditable)clone(); }
-	catch(CloneNotSupportedException e) { return null; }
+	// A new field: a copy made by clone() would share the window of this one.
+	return new JalrinoWordsEditable(getText(), appli);
     }
     
     /**
