@@ -80,7 +80,7 @@ class JalrinoPrint
       }
     }
     pageTotal++; // Derniere page
-    pagePosition.addElement(Integer.toString(count));
+    pagePosition.addElement(Integer.toString(count - 1));
 
     try
     {
