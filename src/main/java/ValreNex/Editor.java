@@ -264,6 +264,7 @@ public final class Editor extends DecoratedFrame implements JalrinoContainer {
 	protected void newTab() {
 		clearTab();
 		setFileName(null);
+		Reader.refresh(tab);
 	}
 
 	protected void open() {
@@ -594,9 +595,7 @@ public final class Editor extends DecoratedFrame implements JalrinoContainer {
 	private void clearTab() {
 		tab.cleanUp();
 		renderTab.setJalrinoParameters(new Hashtable());
-		needSave = false;
 		updateMenus();
-		Reader.refresh(tab);
 	}
 
 	private void setFileName(String path) {

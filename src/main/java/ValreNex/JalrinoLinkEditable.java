@@ -61,23 +61,27 @@ public final class JalrinoLinkEditable extends JalrinoLink implements JalrinoObj
 	 * Clones this object, over the same notes until retarget is called
 	 */
 	public JalrinoObjectEditable cloneObject() {
-		Vector notes = new Vector();
-		for (Enumeration e = elements(); e.hasMoreElements(); ) {
-			notes.addElement(e.nextElement());
-		}
-		return new JalrinoLinkEditable(notes, appli);
+		return new JalrinoLinkEditable(copyNotes(), appli);
 	}
 
 	/**
 	 * Moves the link to the clones of its notes, as a cloned measure maps them
 	 */
 	protected void retarget(Hashtable clones) {
-		Enumeration e = ((JalrinoLinkEditable) cloneObject()).elements();
+		Enumeration e = copyNotes().elements();
 		while (e.hasMoreElements()) {
 			JalrinoObject note = (JalrinoObject) e.nextElement();
 			removeNote(note);
 			addNote((JalrinoObject) clones.get(note));
 		}
+	}
+
+	private Vector copyNotes() {
+		Vector notes = new Vector();
+		for (Enumeration e = elements(); e.hasMoreElements(); ) {
+			notes.addElement(e.nextElement());
+		}
+		return notes;
 	}
 
 
