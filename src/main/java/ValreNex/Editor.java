@@ -14,6 +14,7 @@ import ValreNex.TextImporter.Converter;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.FileDialog;
 import java.awt.Menu;
 import java.awt.MenuBar;
@@ -104,7 +105,13 @@ public final class Editor extends DecoratedFrame implements JalrinoContainer {
 	}
 
 	public static void main(String[] args) {
-		new Editor().setVisible(true);
+		// The frame, its menus and dialogs are built on the event thread, or the menu bar may come up
+		// with File alone.
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				new Editor().setVisible(true);
+			}
+		});
 	}
 
 	private MenuBar buildMenuBar() {
@@ -515,6 +522,7 @@ public final class Editor extends DecoratedFrame implements JalrinoContainer {
 		needSave = true;
 		m.refresh();
 		Reader.refresh(m);
+		validate();
 		return true;
 	}
 
@@ -526,6 +534,8 @@ public final class Editor extends DecoratedFrame implements JalrinoContainer {
 		tab.add(m, index);
 		needSave = true;
 		Reader.refresh(m);
+		// Laid out again once the ScrollPane has grown the tab, or the measures above are squashed.
+		validate();
 	}
 
 

@@ -124,6 +124,7 @@ public final class JalrinoEventListener implements ActionListener, KeyListener, 
 				break;
 			case NOTE_FRET :
 				menu.targetNote.setFret(value, menu.nString);
+				if (menu.targetNote.getTag().equals(">")) Editor.removeComponent(menu.targetNote);
 				editor.needSave = true;
 				break;
 			case NOTE_BEND :

@@ -330,6 +330,12 @@ public final class JalrinoMeasureEditable extends JalrinoMeasure
        			Component c = this.getComponent(i);
        			if (c instanceof JalrinoNote) {
        				((JalrinoNote) c).removeHighNotes();
+       				// A note left with no string is written as ">": it goes, with its links.
+       				if (((JalrinoNote) c).getTag().equals(">")) {
+       					Editor.removeComponent((JalrinoObjectEditable) c);
+       					remove = true;
+       					break;
+       				}
        			}
         	}
         } while (remove);
@@ -403,9 +409,9 @@ public final class JalrinoMeasureEditable extends JalrinoMeasure
 		int line = Jalrino.JalrinoNote.getString(e.getY()-STARTY, nbLine);       
         if ((line>=1) && (line<=nbLine)) {
 			mouseX = e.getX();
-			// Worked example: line 6 gives STARTY+5 and line 1 gives STARTY+55, which is 10 pixels
-			// per line.
-			mouseY = STARTY+(6-line)*10+5;
+			// Worked example: on 6 lines, line 6 gives STARTY+5 and line 1 gives STARTY+55, which is
+			// 10 pixels per line; on 4 lines, line 4 gives STARTY+5.
+			mouseY = STARTY+(nbLine-line)*10+5;
 			repaint();
 		}
 	}		

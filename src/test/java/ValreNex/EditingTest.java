@@ -15,6 +15,7 @@ import java.awt.TextField;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
 import java.util.Enumeration;
 
 import org.junit.After;
@@ -70,7 +71,7 @@ public class EditingTest {
 	}
 
 	@Test
-	public void measureDialogGoesToBassAfterConfirmation() {
+	public void measureDialogGoesToBassAfterConfirmation() throws Exception {
 		intro.dispatchEvent(new MouseEvent(intro, MouseEvent.MOUSE_PRESSED, 0, 0, 300, 60, 2, false));
 		assertTrue(editor.dialogMeasure.isVisible());
 		((Checkbox) find(editor.dialogMeasure, Checkbox.class, "Bass")).setState(true);
@@ -82,6 +83,14 @@ public class EditingTest {
 		assertEquals("<M TEMPO=\"3/4\" BTAB REM=\"intro\">", intro.getTag());
 		assertEquals("-|-|\"la la\"|OOX.\n-|-|-|OO\n-|-|-|O.\n", columns(intro));
 		assertTrue(editor.needSave);
+
+		// Notes left with no string go, with their link, and the tab reads back.
+		editor.dialogMeasure.setParameters((JalrinoMeasureEditable) solo);
+		((Checkbox) find(editor.dialogMeasure, Checkbox.class, "Bass")).setState(true);
+		press(editor.dialogMeasure, "OK");
+		press(editor.confirm, "OK");
+		assertEquals("-|<E0 A2 D2b>|-|OOOO\n-|<G5t>|-|OO\n-|-|-|OO\n-|-|\"ha\"|X.O.\n", columns(solo));
+		assertFalse(written(editor).contains("("));
 	}
 
 	@Test
@@ -137,6 +146,10 @@ public class EditingTest {
 		new JalrinoEventListener(editor, 25, -1).actionPerformed(null);
 		assertEquals("<A7t>", note.getTag());
 		assertTrue(editor.needSave);
+		editor.noteMenu.setParameters(note, 2);
+		new JalrinoEventListener(editor, 25, -1).actionPerformed(null);
+		assertNull(note.getParent());
+		assertEquals("-|-|-|OO\n-|<A5>|-|OO\n", columns(bass).substring(0, 21));
 	}
 
 	@Test
@@ -148,6 +161,41 @@ public class EditingTest {
 		JalrinoNote first = (JalrinoNote) solo.getComponent(0);
 		click(solo, InputEvent.CTRL_MASK, first.getX() + 1, solo.STARTY + 25);
 		assertTrue(columns(solo).startsWith("-|<E0 A2 D2b>|-|OOOO\n-|<G0>|-|O\n-|<G5t>|"));
+
+		// On a bass measure, the cursor lies on the top line, where the click puts the note on G.
+		bass.dispatchEvent(new MouseEvent(bass, MouseEvent.MOUSE_MOVED, 0, InputEvent.CTRL_MASK, 330, bass.STARTY + 3, 0, false));
+		Field cursor = JalrinoMeasureEditable.class.getDeclaredField("mouseY");
+		cursor.setAccessible(true);
+		assertEquals(bass.STARTY + 5, cursor.getInt(bass));
+		click(bass, InputEvent.CTRL_MASK, 330, bass.STARTY + 3);
+		assertTrue(columns(bass).endsWith("-|<G0>|-|-\n"));
+	}
+
+	/** Each measure as tall as it asks to be. */
+	void assertWhole(int count) {
+		assertEquals(count, measures(editor).size());
+		for (int i = 0; i < count; i++) {
+			Component m = (Component) measures(editor).elementAt(i);
+			assertEquals(m.getPreferredSize().height, m.getHeight());
+		}
+	}
+
+	@Test
+	public void insertsKeepEveryMeasureWholeInAScrolledTab() {
+		editor.setSize(640, 300);
+		editor.validate();
+		click(bass, 0, 300, 10);
+		menu(editor, "Measure");
+		assertWhole(4);
+		menu(editor, "Copy");
+		menu(editor, "Paste");
+		assertWhole(5);
+		JalrinoMeasure last = (JalrinoMeasure) measures(editor).lastElement();
+		click(bass, 0, 300, 10);
+		click(last, 0, 300, 10);
+		menu(editor, "Rhythm");
+		assertEquals(1, last.getComponentCount());
+		assertWhole(5);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.Menu;
@@ -100,8 +101,9 @@ public class EditorTest {
 	}
 
 	@Test
-	public void mainShowsTheEditorWithItsMenusAndHelp() {
+	public void mainShowsTheEditorWithItsMenusAndHelp() throws Exception {
 		Editor.main(new String[0]);
+		EventQueue.invokeAndWait(() -> { });
 		Frame[] frames = Frame.getFrames();
 		for (int i = 0; i < frames.length; i++) {
 			if (frames[i] instanceof Editor && frames[i].isVisible()) editor = (Editor) frames[i];
