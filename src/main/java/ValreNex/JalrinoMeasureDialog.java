@@ -186,6 +186,8 @@ public final class JalrinoMeasureDialog extends Dialog implements ActionListener
 		parent.needSave = true;
 		measure.refresh();
 		Reader.refresh(measure);
+		// Laid out again once the ScrollPane has resized the tab, as the editor does after an insert.
+		parent.validate();
 		this.setVisible(false);
 	}
 }

@@ -196,6 +196,12 @@ public class EditingTest {
 		menu(editor, "Rhythm");
 		assertEquals(1, last.getComponentCount());
 		assertWhole(5);
+		// A bass measure that goes back to guitar grows too.
+		editor.dialogMeasure.setParameters((JalrinoMeasureEditable) bass);
+		((Checkbox) find(editor.dialogMeasure, Checkbox.class, "Bass")).setState(false);
+		press(editor.dialogMeasure, "OK");
+		assertEquals(6, bass.nbLine);
+		assertWhole(5);
 	}
 
 	@Test
