@@ -29,7 +29,7 @@ public void load(TabTokenizer st) {
 	String value;
 
 	// Every exception is printed and caught inside the loop, so a bad token is skipped and loading
-	// goes on with the next.
+	// goes on with the next; an I/O error of the stream ends the load, as no later read can work.
 	while(true) {
 		try {
 			switch(st.nextToken()) {
@@ -121,7 +121,7 @@ public void load(TabTokenizer st) {
 					throw new SyntaxErrorException("Syntax error : "+st.sval);
 				}
 			}
-		catch(IOException e) {System.out.println(e);}
+		catch(IOException e) {System.out.println(e); return;}
 		catch(Exception e) {System.out.println("Problem while loading : "+e);}
 		}
 	}

@@ -226,6 +226,7 @@ public final class JalrinoMIDI {
 	                 
 	              } catch (MidiException e) {
 	                  System.out.println( "Error communicating with MIDI device : " + e );
+	                  closeMIDI();
 	                  midiOut = null;
 	              }
 	         }
@@ -249,7 +250,7 @@ public final class JalrinoMIDI {
 	                            midiOut.Out( message );
 	                        }
 			  }
-	       } catch (MidiException e) {
+	       } catch (Exception e) {
 			System.out.println( "Problem with MIDI device :" + e );
 	       }
 	}

@@ -214,12 +214,10 @@ public class JalrinoMeasure extends Container implements JalrinoObject {
  */
 	public String getTag() {
 		String s = "<M";
-		// The parser reads single digits at positions 0 and 2, so only one-digit bpm and time
-		// values round-trip.
 		if(bpm!=4 || time!=4)  s+=" TEMPO=\"" + bpm + "/" + time + "\"";
 		if(nbLine==4) s+=" BTAB";
 		if (this.rhythm!=2) s+=" RHYTHM="+this.rhythm;
-		if (this.note!="") s+= " REM=\""+this.note+"\"";
+		if (!"".equals(this.note)) s+= " REM=\""+this.note+"\"";
 		if (this.newline) s+= " NEWLINE";
 		if (this.soloonly) s+= " SOLOONLY";
 		return s+">";
@@ -349,11 +347,11 @@ public class JalrinoMeasure extends Container implements JalrinoObject {
 			new_bpm = 4;
 			new_time = 4;
 		} else {
-			// TEMPO is parsed as one digit before and one after the separator: "3/4" gives 3 and
-			// 4. A shorter value throws StringIndexOutOfBoundsException, and a non-digit throws
-			// NumberFormatException.
-			new_bpm = Integer.parseInt(tempo.substring(0,1));
-			new_time = Integer.parseInt(tempo.substring(2,3));
+			// TEMPO is parsed as the numbers before and after the '/': "3/4" gives 3 and 4, "12/8"
+			// gives 12 and 8. A value without '/' throws StringIndexOutOfBoundsException, and a
+			// non-number throws NumberFormatException.
+			new_bpm = Integer.parseInt(tempo.substring(0,tempo.indexOf('/')));
+			new_time = Integer.parseInt(tempo.substring(tempo.indexOf('/')+1));
 		}
 
 		rythm = (String) params.get("RHYTHM");

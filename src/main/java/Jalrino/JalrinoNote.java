@@ -48,6 +48,7 @@ public class JalrinoNote extends Component implements JalrinoObject {
 					link.removeNote(this);
 					if (link.countElements()<2) {
 						measure.remove(linkcurrent);
+						i--; // the next component now stands at i
 					}
 				}
 			}
@@ -138,6 +139,7 @@ public class JalrinoNote extends Component implements JalrinoObject {
 					if (current>width) width = current;
 				}
 			}
+			g.dispose();
 			preferredWidth = width + 20;
 			JalrinoMeasure m = (JalrinoMeasure) this.getParent();
 			if (m!=null) {

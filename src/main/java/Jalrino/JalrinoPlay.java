@@ -218,10 +218,13 @@ class JalrinoPlay
   public synchronized void
   stopPlaying()
   {
-    // Clears the highlight of the event playing at that moment, then closes the device from the
-    // calling thread.
-    evt.setOn(false);
-    Reader.bus.notifyObservers(evt);
+    // Clears the highlight of the event playing at that moment, if one has started, then closes
+    // the device from the calling thread.
+    if (evt != null)
+    {
+      evt.setOn(false);
+      Reader.bus.notifyObservers(evt);
+    }
     parent.closeMusicDevice();
   }
 }

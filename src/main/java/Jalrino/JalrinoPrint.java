@@ -45,6 +45,8 @@ class JalrinoPrint
     }
 
     job   = Toolkit.getDefaultToolkit().getPrintJob(frame, "Jalrino", prop);
+    // No job when the dialog is cancelled: print() then does nothing.
+    if (job == null) return;
     Dimension d = job.getPageDimension();
     pageWidth     = d.width;
     pageHeight    = d.height;
@@ -52,6 +54,7 @@ class JalrinoPrint
 
   protected void
   print()
+       throws Exception
   {
     Graphics    g;
     Vector      pagePosition = new Vector();
@@ -113,10 +116,12 @@ class JalrinoPrint
     }
     catch(Exception e)
     {
-      // On failure the page graphics is released and the job is still ended; the cursor is
-      // restored below.
+      // On failure the page graphics is released, the job is still ended and the cursor is
+      // restored; the caller is told of the failure.
       if (g != null) g.dispose();
       job.end();
+      frame.setCursor(oldCursor);
+      throw e;
     }
 
     frame.setCursor(oldCursor);

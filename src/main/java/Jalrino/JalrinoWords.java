@@ -65,6 +65,7 @@ class JalrinoWords
 
     if (g != null) len = 10 + g.getFontMetrics(JalrinoObject.WordsFont).
                          stringWidth(words);
+    if (g != null) g.dispose();
 
     return new Dimension(len, 30);
   }

@@ -108,7 +108,7 @@ public final class Jalrino_2 extends Applet implements Runnable,Observer
 		repaint();
 		}
 
-	public void stop() {renderTab.clean_up();}
+	public void stop() {if (renderTab != null) renderTab.clean_up();}
 
 	/**
 	 * Removes itself on the first notification, so the applet hears the bus only once per

@@ -377,7 +377,7 @@ public final class Reader extends Panel implements Observer,JalrinoContainer {
 		}
 		catch (Exception e) {
 			// The failure message replaces the jalrino in the scroll pane.
-			String msg = "Can't open jalrino file : " + url.getFile();
+			String msg = "Can't open jalrino file : " + (url == null ? tabfile : url.getFile());
 			System.out.println(msg);
 			scrollpanel.add(new Label(msg));
 

@@ -88,7 +88,7 @@ public final class TabTokenizer extends StreamTokenizer {
 					else if (ttype == TT_NUMBER) {
 						h.put(param.toUpperCase(), String.valueOf(this.nval));
 					} else {
-						throw new java.io.IOException("Bad parameter declaration (after '=')");
+						throw new IllegalArgumentException("Bad parameter declaration (after '=')");
 					}
 				} else {
 					h.put(param.toUpperCase(), "OK");
@@ -102,7 +102,7 @@ public final class TabTokenizer extends StreamTokenizer {
 				case TT_EOF:
 				throw new java.io.IOException("End of file reached before all parameters have been parsed");
 				default:
-				throw new java.io.IOException("Bad parameter declaration : " + this.sval);
+				throw new IllegalArgumentException("Bad parameter declaration : " + this.sval);
 			}
 		}
 	}
@@ -114,7 +114,9 @@ public final class TabTokenizer extends StreamTokenizer {
 		String stringValue = this.sval + " ";
 		int ttype = 0;
 		while ((ttype = super.nextToken()) != '>') {
-			stringValue +=  this.sval + " ";
+			if (ttype == TT_EOF) throw new java.io.IOException("End of file reached before the end of the notes");
+			stringValue += (this.sval != null ? this.sval
+				: ttype == TT_NUMBER ? String.valueOf(this.nval) : String.valueOf((char) ttype)) + " ";
 		}
 		inTag = false;
 		return stringValue;
@@ -170,8 +172,8 @@ public final class TabTokenizer extends StreamTokenizer {
 						}
 						this.inTag = false;
 						continue;
-					} catch (Exception e ) {
-						return TT_UNKNOWN;
+					} catch (java.io.IOException e ) {
+						throw e;
 					}
 				} else {
 					return TT_UNKNOWN;
@@ -180,30 +182,30 @@ public final class TabTokenizer extends StreamTokenizer {
 				if ((this.inMeasure == true) && (this.inTag == false)) {
 					return TT_WORDS;
 				}
-				throw new java.io.IOException("Words out of a measure : " + this.sval + " (line " + this.lineno() + ")");
+				throw new IllegalArgumentException("Words out of a measure : " + this.sval + " (line " + this.lineno() + ")");
 				case '(':
 				if (this.inMeasure == true) {
 					this.inLink = true;
 					return TT_LINK_OPEN;
 				}
-				throw new java.io.IOException("Link outside of a measure (line " + this.lineno() + ")");
+				throw new IllegalArgumentException("Link outside of a measure (line " + this.lineno() + ")");
 				case ')':
 				if ((this.inLink == true) && (this.inMeasure == true)) {
 					this.inLink = false;
 					return TT_LINK_CLOSED;
 				}
-				throw new java.io.IOException("Link closed but not opened (line " + this.lineno() + ")");
+				throw new IllegalArgumentException("Link closed but not opened (line " + this.lineno() + ")");
 				// Tags cannot nest; inTag is cleared only by '>' or by the helpers that consume
 				// it.
 				case '<':
 				if (this.inTag == true) {
-					throw new java.io.IOException("Nested tag (line " + this.lineno() + ")");
+					throw new IllegalArgumentException("Nested tag (line " + this.lineno() + ")");
 				}
 				this.inTag = true;
 				continue;
 				case '>':
 				if (this.inTag == false) {
-					throw new java.io.IOException("Tag closed but not opened (line " + this.lineno() + ")");
+					throw new IllegalArgumentException("Tag closed but not opened (line " + this.lineno() + ")");
 				}
 				this.inTag = false;
 				continue;

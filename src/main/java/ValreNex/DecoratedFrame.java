@@ -43,7 +43,7 @@ public class DecoratedFrame extends Frame
 		public Dimension getPreferredSize()
 			{
 			try
-				{ height = getGraphics().getFontMetrics(JalrinoObject.TextFont).getHeight(); }
+				{ Graphics g = getGraphics(); height = g.getFontMetrics(JalrinoObject.TextFont).getHeight(); g.dispose(); }
 			catch (Exception e)
 				{ height = 12; }
 			return new Dimension(parent.getSize().width,height);

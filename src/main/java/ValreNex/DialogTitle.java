@@ -49,7 +49,7 @@ public final class DialogTitle extends java.awt.Component
 
 	public void paint(Graphics g)
 		{
-		Rectangle r = getBounds();
+		Rectangle r = new Rectangle(getSize());
 		g.setColor(new Color(128,128,128));
 		g.fillRect(r.x,r.y,r.x+r.width,r.y+r.height);
 		g.setFont(JalrinoObject.TitleFont);

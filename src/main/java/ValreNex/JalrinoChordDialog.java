@@ -508,15 +508,10 @@ implements  ActionListener, ItemListener, TextListener
    */
   private void updateRenderChord()
   {
-	// remember previous values, in case of an exception
-	String s = renderChord.realname;
-	int p = renderChord.position;
-	boolean c = renderChord.isCapoed;
-	// The notes are copied because setParameters may overwrite renderChord.notes before the
-	// restore below runs.
-	int nt[] = new int[ 7 ];
-	for ( int i = 1; i <= 6; i++ )
-	  nt[ i ] = renderChord.notes[ i ];
+	// remember the previous chord, in case of an exception: its full name and its value give it
+	// back as it was, a value holding frets as a file does
+	String n = renderChord.name;
+	String v = renderChord.value;
 	  
 	
 	String str = position.getText();
@@ -537,7 +532,7 @@ implements  ActionListener, ItemListener, TextListener
 	    parent.dialogMessage.setText( "The values you entered for the chord are invalid" );
 		// Puts back the preview's previous state so a bad entry does not leave the preview
 		// half-updated.
-		renderChord.setParameters( s, p, c, nt );
+		renderChord.setParameters( n, v );
 		parent.dialogMessage.setVisible( true );
 	  }
 	}
@@ -555,8 +550,7 @@ implements  ActionListener, ItemListener, TextListener
 		catch ( Exception et ) 
 		{
 		  parent.dialogMessage.setText( "I can't find the specified translation for the selected chord, use a custom one if needed" );
-		  // The restore passes null notes, not the saved nt.
-		  renderChord.setParameters( s, p, c, null );
+		  renderChord.setParameters( n, v );
 		  parent.dialogMessage.setVisible( true );
 		}
 	}

@@ -155,9 +155,9 @@ public final class JalrinoMeasureDialog extends Dialog implements ActionListener
 
 
 	/**
-	 * Validate parameters and set them to the measure. The tempo is written and read one digit
-	 * each side, and the remark between quotes. A measure going to bass loses its chords and its
-	 * two highest strings.
+	 * Validate parameters and set them to the measure. The tempo is written and read with one or
+	 * two digits each side, and the remark between quotes. A measure going to bass loses its
+	 * chords and its two highest strings.
 	 */
 	protected void validateParameters() {
 		int newBpm, newTime, newRhythm;
@@ -168,7 +168,7 @@ public final class JalrinoMeasureDialog extends Dialog implements ActionListener
 		} catch (Exception e) {
 			newBpm = newTime = newRhythm = 0;
 		}
-		if ((newBpm < 1) || (newBpm > 9) || (newTime < 1) || (newTime > 9) || (remark.getText().indexOf('"') >= 0)) {
+		if ((newBpm < 1) || (newBpm > 99) || (newTime < 1) || (newTime > 99) || (remark.getText().indexOf('"') >= 0)) {
 			parent.showMessage(EditorMessages.badMeasure);
 			return;
 		}

@@ -78,6 +78,7 @@ public final class JalrinoMessage extends Dialog implements ActionListener {
 		Graphics gc = this.getGraphics();
 		if (gc != null) {
 			FontMetrics fm = gc.getFontMetrics(gc.getFont());
+			gc.dispose();
 			return new Dimension(fm.stringWidth(text)+30, HEIGHT);
 		} else {
 			return new Dimension(this.text.length()*15, HEIGHT);

@@ -70,14 +70,26 @@ public class RulesTest {
 		assertNull(four.add(new JalrinoRhythm("O")));
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void loaderSkipsWhatItCannotRead() throws Exception {
 		Reader r = ViewerTest.load("<JALRINO BPM=\"120\"> \"outside\" <M> zzz ) <CHORD NAME=\"@1A#9\">"
-			+ " <E0 H5> OOOOOOOOO <A2> OO </M> <M TEMPO=\"34\"> <E0> </M>");
+			+ " <E0 H5> OOOOOOOOO <A2> OO </M> <M TEMPO=\"34\"> <E0> </M> <M TEMPO=\"12/8\"> <E0> </M>"
+			+ " <M> <A2> <E0 A2");
 		assertEquals(120, r.getBPM());
 		Vector m = ViewerTest.measures(r);
-		assertEquals(1, m.size());
+		assertEquals(3, m.size());
 		assertEquals("-|<A2>|-|OO\n", ViewerTest.columns((JalrinoMeasure) m.elementAt(0)));
+		// A two-digit signature reads back; a tab that ends inside a note keeps what came before.
+		assertEquals("<M TEMPO=\"12/8\">", ((JalrinoMeasure) m.elementAt(1)).getTag());
+		assertEquals("-|<A2>|-|-\n", ViewerTest.columns((JalrinoMeasure) m.elementAt(2)));
+
+		// A stream that fails ends the load.
+		new JalrinoLoader(r).load(new TabTokenizer(new java.io.InputStream() {
+			public int read() throws java.io.IOException {
+				throw new java.io.IOException("unreadable");
+			}
+		}));
+		assertEquals(3, ViewerTest.measures(r).size());
 	}
 
 	@Test

@@ -178,6 +178,8 @@ public class ViewerTest {
 		}
 		in.close();
 		assertEquals(java.util.Arrays.asList(expected), got);
+		// Notes stopped on a device that was never opened send nothing.
+		new JalrinoMIDI().stopPlay(new int[] {52}, 2);
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Enumeration;
 
 import org.junit.After;
@@ -74,6 +75,11 @@ public class EditingTest {
 	public void measureDialogGoesToBassAfterConfirmation() throws Exception {
 		intro.dispatchEvent(new MouseEvent(intro, MouseEvent.MOUSE_PRESSED, 0, 0, 300, 60, 2, false));
 		assertTrue(editor.dialogMeasure.isVisible());
+		// The title's grey band starts at its own corner, wherever the dialog lays it out.
+		Component title = find(editor.dialogMeasure, DialogTitle.class, null);
+		java.awt.image.BufferedImage band = new java.awt.image.BufferedImage(title.getWidth(), title.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		title.paint(band.getGraphics());
+		assertEquals(0x808080, band.getRGB(2, 2) & 0xffffff);
 		((Checkbox) find(editor.dialogMeasure, Checkbox.class, "Bass")).setState(true);
 		((TextField) find(editor.dialogMeasure, TextField.class, null)).setText("3");
 		press(editor.dialogMeasure, "OK");
@@ -111,7 +117,7 @@ public class EditingTest {
 	}
 
 	@Test
-	public void chordAndRhythmDialogsChangeTheirObjectOnOk() {
+	public void chordAndRhythmDialogsChangeTheirObjectOnOk() throws Exception {
 		JalrinoChordEditable chord = (JalrinoChordEditable) intro.getComponent(0);
 		chord.dispatchEvent(new MouseEvent(chord, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 2, false));
 		assertTrue(editor.dialogChord.isVisible());
@@ -119,6 +125,26 @@ public class EditingTest {
 		for (int i = 0; i < list.getItemCount(); i++) if (list.getItem(i).equals("Em")) list.select(i);
 		press(editor.dialogChord, "OK");
 		assertEquals("<CHORD NAME=\"@0Em\">", chord.getTag());
+
+		// A bad custom entry puts the preview of the chord up the neck back as it was, and leaves the
+		// chord list as it was.
+		JalrinoChordEditable up = (JalrinoChordEditable) intro.getComponent(5);
+		assertEquals("@2C", up.name);
+		editor.dialogChord.setParameters(up);
+		((Checkbox) find(editor.dialogChord, Checkbox.class, "Custom")).setState(true);
+		Field field = JalrinoChordDialog.class.getDeclaredField("stringFields");
+		field.setAccessible(true);
+		((TextField[]) field.get(editor.dialogChord))[0].setText("y");
+		field = JalrinoChordDialog.class.getDeclaredField("name");
+		field.setAccessible(true);
+		((TextField) field.get(editor.dialogChord)).setText("Cx");
+		java.awt.EventQueue.invokeAndWait(() -> { });
+		editor.dialogChord.textValueChanged(null);
+		assertEquals("The values you entered for the chord are invalid", shown(editor.dialogMessage));
+		field = JalrinoChordDialog.class.getDeclaredField("renderChord");
+		field.setAccessible(true);
+		assertEquals(Arrays.toString(up.notes), Arrays.toString(((JalrinoChord) field.get(editor.dialogChord)).notes));
+		assertNull(JalrinoChord.Chords.get("@2C"));
 
 		JalrinoRhythmEditable rhythm = (JalrinoRhythmEditable) solo.getComponent(4);
 		editor.dialogRhythm.setParameters(rhythm);
@@ -272,6 +298,13 @@ public class EditingTest {
 		click(bass.getComponent(6), 0, 5, 5);
 		menu(editor, "Link notes");
 		assertTrue(written(editor).contains("( <A5>\nOO\n<D2> )\nOX\n"));
+		// A note in two links: deleting it takes out both links left with one note.
+		click(bass.getComponent(3), 0, 5, 5);
+		click(bass.getComponent(9), 0, 5, 5);
+		menu(editor, "Link notes");
+		click(bass.getComponent(9), 0, 5, 5);
+		menu(editor, "Delete");
+		assertTrue(written(editor).contains("<A5>\nOO\nOX\n<G4>\nO.\n</M>"));
 
 		editor.needSave = false;
 		menu(editor, "New");

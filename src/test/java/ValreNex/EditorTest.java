@@ -244,5 +244,10 @@ public class EditorTest {
 		w.close();
 		new Converter(editor).convert(text.getPath());
 		assertEquals(3, measures(editor).size());
+		try {
+			new Converter(editor).convert(text.getPath() + ".missing");
+			fail();
+		} catch (java.io.FileNotFoundException e) {
+		}
 	}
 }

@@ -31,6 +31,7 @@ public final class Converter
 			theParser=new TextParser(theStream);
 		} catch (Exception _except) {
 			System.out.println("Can't open to the specified file, cause : "+_except);
+			throw _except;
 		}
 		
 		JalrinoMeasureEditable lastTEcomp=null; //last inserted TE tablat component
@@ -42,6 +43,7 @@ public final class Converter
 		while(true) {
 			switch (theParser.nextToken()) {
 				case TextParser.TT_EOF :
+					theStream.close();
 					return;
 					
 				case TextParser.TT_MEASURE :

@@ -33,7 +33,7 @@ public final class TextParser extends StreamTokenizer
   //chord names recognized by isChord
   private static String CHORDS="Adim|A7|A72|A7sus4|A9|Aadd9|Am|Am7|A#|A#7|A#9|A#m|Bm|B7|Bm7|C|Cadd9|C+|Cdim|C7|C7+|C9|Cmaj7|Cmaj9|Cm6|Cm7|C#+|C#dim|C#m|D|Dsus2|Dsus4|Ddim|D+|D6|D7|D7sus|Dm|Dm7|D#7|D#m|E|Esus4|E7|Em|Em6|Em7|F|F7|Fm|F#dim|F#sus|F#m6|F#m7|G|Gsus4|Gdim|G+|G7|Gm|Gm7|G#7|E/F#|E/F#m";
   //markers that are not taken as words
-  private static String NOWORD="solo|fret|chorus|1st|2nd|3rd|verse|gtr|w/|w\\|12-string|\\{|\\}";
+  private static String NOWORD="solo|fret|chorus|1st|2nd|3rd|verse|gtr|w/|w\\\\|12-string|\\{|\\}";
 
   /**
    * Values for the current token; Converter reads this when TT_MEASURE is returned.
