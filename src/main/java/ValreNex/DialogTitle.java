@@ -43,6 +43,7 @@ public final class DialogTitle extends java.awt.Component
 			d.height = preferredHeight = g.getFontMetrics(JalrinoObject.TitleFont).getHeight() + 10;
 		else
 			d.height = 20;
+		if (g != null) g.dispose();
 
 		return d;
 		}

@@ -144,7 +144,11 @@ extends Dialog implements ActionListener {
     Graphics g;
 	
     if ( (g = getGraphics() ) != null )
-      return new Dimension( g.getFontMetrics( g.getFont() ).stringWidth( text ) + 30, HEIGHT );
+    {
+      int width = g.getFontMetrics( g.getFont() ).stringWidth( text ) + 30;
+      g.dispose();
+      return new Dimension( width, HEIGHT );
+    }
 	else
       return new Dimension( 15 * text.length(), HEIGHT );
   }
