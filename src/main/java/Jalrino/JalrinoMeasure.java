@@ -350,8 +350,9 @@ public class JalrinoMeasure extends Container implements JalrinoObject {
 			// TEMPO is parsed as the numbers before and after the '/': "3/4" gives 3 and 4, "12/8"
 			// gives 12 and 8. A value without '/' throws StringIndexOutOfBoundsException, and a
 			// non-number throws NumberFormatException.
-			new_bpm = Integer.parseInt(tempo.substring(0,tempo.indexOf('/')));
-			new_time = Integer.parseInt(tempo.substring(tempo.indexOf('/')+1));
+			int slash = tempo.indexOf('/');
+			new_bpm = Integer.parseInt(tempo.substring(0,slash));
+			new_time = Integer.parseInt(tempo.substring(slash+1));
 		}
 
 		rythm = (String) params.get("RHYTHM");

@@ -63,9 +63,11 @@ class JalrinoWords
     // Before the component is shown there is no Graphics, so the width falls back to 20.
     Graphics g = getGraphics();
 
-    if (g != null) len = 10 + g.getFontMetrics(JalrinoObject.WordsFont).
-                         stringWidth(words);
-    if (g != null) g.dispose();
+    if (g != null)
+    {
+      len = 10 + g.getFontMetrics(JalrinoObject.WordsFont).stringWidth(words);
+      g.dispose();
+    }
 
     return new Dimension(len, 30);
   }

@@ -40,10 +40,12 @@ public final class DialogTitle extends java.awt.Component
 		Graphics g = getGraphics();
 
 		if (g != null)
+			{
 			d.height = preferredHeight = g.getFontMetrics(JalrinoObject.TitleFont).getHeight() + 10;
+			g.dispose();
+			}
 		else
 			d.height = 20;
-		if (g != null) g.dispose();
 
 		return d;
 		}
