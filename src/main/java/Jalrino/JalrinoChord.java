@@ -330,7 +330,7 @@ public synchronized void play(JalrinoContainer tab)
 	{
 	if(tab.openMusicDevice())
 		{
-		tab.play(JalrinoMIDI.getNotesFromChord(this),tab.getChordChannel(),34);
+		tab.play(JalrinoMIDI.getNotesFromChord(this),tab.getChordChannel(),JalrinoMIDI.DEFAULT_VELOCITY);
 		JalrinoMIDI.tempo(PLAYCHORDLENGTH * 1000);		
 		tab.stopPlay(JalrinoMIDI.getNotesFromChord(this),tab.getChordChannel());
 		}

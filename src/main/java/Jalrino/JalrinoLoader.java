@@ -33,11 +33,11 @@ public void load(TabTokenizer st) {
 	while(true) {
 		try {
 			switch(st.nextToken()) {
-				case -1: return; // end of file
-				case 220: // jalrino parameters
+				case TabTokenizer.TT_EOF: return; // end of file
+				case TabTokenizer.TT_JALRINO: // jalrino parameters
 					parent.setJalrinoParameters(st.hval);
 					break;
-				case 222: // measure
+				case TabTokenizer.TT_MEASURE: // measure
 					cMeasure=(JalrinoMeasure)newObject("Measure",st.hval);
 					if(cMeasure!=null) {
 						parent.add(cMeasure);
@@ -46,7 +46,7 @@ public void load(TabTokenizer st) {
 						previousObject = null;
 						}
 					break;
-				case 223: // chord
+				case TabTokenizer.TT_CHORD: // chord
 					currentObject =
 					newObject("Chord",st.hval);
 					if(cMeasure!=null && currentObject!=null) {
@@ -54,11 +54,11 @@ public void load(TabTokenizer st) {
 						previousObject = currentObject;
 						}
 					break;
-				case 224: // end of measure
+				case TabTokenizer.TT_MEASURE_END: // end of measure
 					if(cMeasure!=null) Reader.refresh(cMeasure);
 					cMeasure = null;
 					break;
-				case 226: // note
+				case TabTokenizer.TT_NOTES: // note
 					value=st.sval;
 					// Cleared so that no key from the previous token carries over.
 					table.clear();
@@ -74,7 +74,7 @@ public void load(TabTokenizer st) {
 						previousObject = currentObject;
 						}
 					break;
-				case 225: // rhythm
+				case TabTokenizer.TT_RHYTHM: // rhythm
 					value=st.sval;
 					table.clear();
 					table.put("VALUE",value);
@@ -93,7 +93,7 @@ public void load(TabTokenizer st) {
 					previousObject = currentObject;
 					}
 					break;
-				case 227: // words
+				case TabTokenizer.TT_WORDS: // words
 					value=st.sval;
 					table.clear();
 					table.put("VALUE",value);
@@ -108,10 +108,10 @@ public void load(TabTokenizer st) {
 						previousObject = currentObject;
 						}
 					break;
-				case 228: // link begin
+				case TabTokenizer.TT_LINK_OPEN: // link begin
 					cLink = (JalrinoLink)newObject("Link",null);
 					break;
-				case 229: // link end
+				case TabTokenizer.TT_LINK_CLOSED: // link end
 					if(cMeasure!=null && cLink!=null) {
 						cMeasure.add(cLink);
 						cLink = null;

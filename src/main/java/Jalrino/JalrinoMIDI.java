@@ -1,5 +1,6 @@
 package Jalrino;
 
+import midi.MidiDevice;
 import midi.MidiException;
 import midi.MidiOutDevice;
 
@@ -179,7 +180,7 @@ public final class JalrinoMIDI {
                             // The status byte is 0x90 with the channel in its low nibble (channel
                             // 0-15); the key is in byte 2 and the velocity in byte 3. Channel 1,
                             // key 52, velocity 34 gives 0x223491.
-                            message = 0x90 | channel | keys[i] << 8 | velocity << 16;
+                            message = MidiDevice.MidiNoteOn | channel | keys[i] << 8 | velocity << 16;
                             midiOut.Out( message );
 		         }
 		   }
@@ -221,7 +222,7 @@ public final class JalrinoMIDI {
 			// Set program 
 		       try {
 	                  //The program change...  and send it on the MIDI out
-	                  message = 0xC0 | channel | program << 8;
+	                  message = MidiDevice.MidiProgramChange | channel | program << 8;
 	                  midiOut.Out( message );
 	                 
 	              } catch (MidiException e) {
@@ -244,7 +245,7 @@ public final class JalrinoMIDI {
 	                  //The actual note-off...
 	                  for (int i=0; i<keys.length; i++) {
 				// Note-off leaves byte 3 at zero, so the release velocity is 0.
-				message =  0x80 | channel | keys[i]<<8;
+				message =  MidiDevice.MidiNoteOff | channel | keys[i]<<8;
 	                  	if (keys[i]>0) {
 	                            //and send it on the MIDI out
 	                            midiOut.Out( message );

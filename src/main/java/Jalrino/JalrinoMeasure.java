@@ -264,11 +264,11 @@ public class JalrinoMeasure extends Container implements JalrinoObject {
 		
 		// Bar line at x = STARTX+30, running from just below STARTY to one gap below the last
 		// staff line.
-		g.drawLine(STARTX+30,STARTY+5,STARTX+30,STARTY+ (this.nbLine+1)*10 );
+		g.drawLine(STARTX+30,STARTY+5,STARTX+30,STARTY+ (this.nbLine+1)*lineGap );
 		
 		for (int i=1;i<=this.nbLine; i++) {
 			// Staff lines are 10 px apart, starting one gap below STARTY.
-			g.drawLine(STARTX+0,STARTY+ i*10,w - STARTX, STARTY+ i*10);
+			g.drawLine(STARTX+0,STARTY+ i*lineGap,w - STARTX, STARTY+ i*lineGap);
 		}
 		
 		super.paint(g);

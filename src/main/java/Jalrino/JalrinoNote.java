@@ -144,7 +144,7 @@ public class JalrinoNote extends Component implements JalrinoObject {
 			JalrinoMeasure m = (JalrinoMeasure) this.getParent();
 			if (m!=null) {
 				// A 6-line measure gives 70 px height and a 4-line measure gives 50.
-				preferredHeight = (m.nbLine+1)*10;
+				preferredHeight = (m.nbLine+1)*lineGap;
 			} else {
 				preferredHeight=70;
 			}
@@ -310,7 +310,7 @@ public class JalrinoNote extends Component implements JalrinoObject {
 				nfret = Integer.toString(notes[i].nFret);
 				// Puts index 0 on the bottom line. With 6 lines, index 0 is at y 55 and index 5 at
 				// y 5.
-				y = 5+10*(m.nbLine-i-1);
+				y = 5+lineGap*(m.nbLine-i-1);
 				// blank out the staff line behind the fret number
 				g.setColor(Color.white);
 				// Whites out the staff line under the fret number so the digits stay readable.
@@ -323,7 +323,7 @@ public class JalrinoNote extends Component implements JalrinoObject {
 				}
 					
 				g.setFont(TextFont);
-				g.drawString(nfret,10,5+10*(m.nbLine-i-1)+5);
+				g.drawString(nfret,10,5+lineGap*(m.nbLine-i-1)+5);
 					
 				if (notes[i].isBent) {
 					g.setFont(ChordsFont);

@@ -77,7 +77,7 @@ class JalrinoPanel
     cs.gridwidth  = 1;
     cs.gridheight = 1;
     // RELATIVE row in column 0 places each measure under the one added before it.
-    cs.gridy      = -1;
+    cs.gridy      = GridBagConstraints.RELATIVE;
     cs.weightx    = 1;
     cs.weighty    = 1;
     cs.anchor     = GridBagConstraints.NORTHWEST;

@@ -182,9 +182,9 @@ class JalrinoPlay
             Reader.bus.notifyObservers(evt);
 
 
-            int    velocity     = 34;
-            // Accent 120 instead of 34 when signature % (2 * rhythmBase) is 1.
-            if (signature % (2 * rhythmBase) == 1) velocity = 120;
+            int    velocity     = JalrinoMIDI.DEFAULT_VELOCITY;
+            // The accent velocity instead of the default one when signature % (2 * rhythmBase) is 1.
+            if (signature % (2 * rhythmBase) == 1) velocity = JalrinoMIDI.ACC_VELOCITY;
             if (!soloOnly) parent.play(chord, parent.getChordChannel(),velocity);
             if (bass)      parent.play(note, parent.getBassChannel(), velocity);
             else           parent.play(note, parent.getSoloChannel(), velocity);
@@ -208,8 +208,8 @@ class JalrinoPlay
       while(continuousPlay);
     }
 
-    // "0" tells observers that playback is over.
-    Reader.bus.notifyObservers("0");
+    // END_OF_MUSIC tells observers that playback is over.
+    Reader.bus.notifyObservers(objectBus.END_OF_MUSIC);
 
     parent.closeMusicDevice();
     stop();

@@ -253,7 +253,7 @@ class JalrinoRhythm
           case '.' :
           break;
         }
-        caller.play(chord, caller.getChordChannel(), 120);
+        caller.play(chord, caller.getChordChannel(), JalrinoMIDI.ACC_VELOCITY);
         // Same beat length as JalrinoPlay: 60000 / BPM / rhythm.
         JalrinoMIDI.tempo(60000 / caller.getBPM() / getParentMeasure().rhythm);
         caller.stopPlay(chord, caller.getChordChannel());

@@ -411,7 +411,7 @@ public final class JalrinoMeasureEditable extends JalrinoMeasure
 			mouseX = e.getX();
 			// Worked example: on 6 lines, line 6 gives STARTY+5 and line 1 gives STARTY+55, which is
 			// 10 pixels per line; on 4 lines, line 4 gives STARTY+5.
-			mouseY = STARTY+(nbLine-line)*10+5;
+			mouseY = STARTY+(nbLine-line)*lineGap+5;
 			repaint();
 		}
 	}		

@@ -235,21 +235,21 @@ public final class NotePopup
 			editor.add(this);
 
 			MenuItem mi = new MenuItem("None");
-			mi.addActionListener(new JalrinoEventListener(editor,25,-1));
+			mi.addActionListener(new JalrinoEventListener(editor,JalrinoEventListener.NOTE_FRET,-1));
 			add(mi);
 			addSeparator();
 			for (int i = 0; i <= NOTE_MAX; i++)
 				{
 				mi = new MenuItem(Integer.toString(i));
-				mi.addActionListener(new JalrinoEventListener(editor,25,i));
+				mi.addActionListener(new JalrinoEventListener(editor,JalrinoEventListener.NOTE_FRET,i));
 				add(mi);
 				}
 			addSeparator();
 			mi = new MenuItem("Add bend");
-			mi.addActionListener(new JalrinoEventListener(editor,26));
+			mi.addActionListener(new JalrinoEventListener(editor,JalrinoEventListener.NOTE_BEND));
 			add(mi);
 			mi = new MenuItem("Add tremolo");
-			mi.addActionListener(new JalrinoEventListener(editor,27));
+			mi.addActionListener(new JalrinoEventListener(editor,JalrinoEventListener.NOTE_TREMOLO));
 			add(mi);
 			}
 
