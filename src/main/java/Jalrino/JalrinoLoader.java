@@ -150,9 +150,9 @@ private JalrinoObject newObject(String objectType, Hashtable params) {
 		JalrinoObject newObject = (JalrinoObject)newClass.newInstance();
 		newObject.setParameters(params);
 		if(isEditable) setParent(newObject,newClass);
-		return(JalrinoObject)(Component)newObject;
+		return newObject;
 		}
-	catch(Exception e) {return(JalrinoObject)null;}
+	catch(Exception e) {return null;}
 	}
 
 /**

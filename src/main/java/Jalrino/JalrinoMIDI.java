@@ -266,7 +266,7 @@ public final class JalrinoMIDI {
 			// Zero or negative delays return at once. An interrupt ends the sleep early without
 			// any report.
 			if (milliseconds>0) {
-				Thread.currentThread().sleep(milliseconds);	
+				Thread.sleep(milliseconds);	
 			}
 			
 		} catch(InterruptedException e) {

@@ -77,7 +77,7 @@ public class JalrinoMeasure extends Container implements JalrinoObject {
 			if (available >= ((JalrinoRhythm) comp).value.length()) {
 				return super.add(comp);
 			} else return null;
-		} else return super.add((Component) comp);
+		} else return super.add(comp);
 	}
 
 /**
@@ -367,7 +367,7 @@ public class JalrinoMeasure extends Container implements JalrinoObject {
 		}
 		
 		// Bass jalrino with 4 strings
-		if ((String) params.get("BTAB") == null) {
+		if (params.get("BTAB") == null) {
 			new_nbLine = 6;
 		} else {
 			new_nbLine = 4;
@@ -375,14 +375,14 @@ public class JalrinoMeasure extends Container implements JalrinoObject {
 
 
 		// Solo only?
-		if ((String) params.get("SOLOONLY") == null) {
+		if (params.get("SOLOONLY") == null) {
 			new_soloonly = false;
 		} else {
 			new_soloonly = true;
 		}
 
 		// New line?
-		if ((String) params.get("NEWLINE") != null) {
+		if (params.get("NEWLINE") != null) {
 			new_newline  = true;
 		}
 

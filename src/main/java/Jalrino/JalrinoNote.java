@@ -262,7 +262,7 @@ public class JalrinoNote extends Component implements JalrinoObject {
 		try {
 			// Only IllegalArgumentException counts as "not a note"; any other exception
 			// propagates.
-			JalrinoNote note = new JalrinoNote(noteValue);
+			new JalrinoNote(noteValue);
 		} catch (IllegalArgumentException e) {
 			return false;
 		}

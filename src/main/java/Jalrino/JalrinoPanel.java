@@ -82,6 +82,6 @@ class JalrinoPanel
     cs.weighty    = 1;
     cs.anchor     = GridBagConstraints.NORTHWEST;
     cs.gridx      = 0;
-    jalrinoLayout.setConstraints((JalrinoMeasure)c, cs);
+    jalrinoLayout.setConstraints(c, cs);
   }
 }

@@ -91,7 +91,7 @@ class JalrinoRhythm
   public JalrinoObjectLink
   getLinkEnd()
   {
-    return JalrinoObjectLink.getLinkEnd((Component)this);
+    return JalrinoObjectLink.getLinkEnd(this);
   }
 
   public JalrinoObjectLink

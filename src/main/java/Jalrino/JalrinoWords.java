@@ -29,13 +29,13 @@ class JalrinoWords
   public JalrinoObjectLink
   getLinkEnd()
   {
-    return JalrinoObjectLink.getLinkEnd((Component)this);
+    return JalrinoObjectLink.getLinkEnd(this);
   }
 
   public JalrinoObjectLink
   getLinkStart()
   {
-    return JalrinoObjectLink.getLinkStart((Component)this);
+    return JalrinoObjectLink.getLinkStart(this);
   }
 
   public Enumeration

@@ -155,26 +155,22 @@ public final class TabTokenizer extends StreamTokenizer {
 					// unknown tag: skip everything up to its closing tag
 					String openedTag = this.sval;
 					int endOfLine = 0;
-					try {
-						do {
+					do {
+						endOfLine = super.nextToken();
+						if ((endOfLine == TT_WORD) && (this.sval.equalsIgnoreCase("/" + openedTag)))
+						{
 							endOfLine = super.nextToken();
-							if ((endOfLine == TT_WORD) && (this.sval.equalsIgnoreCase("/" + openedTag)))
-							{
-								endOfLine = super.nextToken();
-								if (endOfLine == '>') {
-									break;
-								}
+							if (endOfLine == '>') {
+								break;
 							}
-						} while ((endOfLine != TT_EOF));
-						// Reaching the end while skipping ends the whole stream.
-						if (endOfLine == TT_EOF) {
-							return TT_EOF;
 						}
-						this.inTag = false;
-						continue;
-					} catch (java.io.IOException e ) {
-						throw e;
+					} while ((endOfLine != TT_EOF));
+					// Reaching the end while skipping ends the whole stream.
+					if (endOfLine == TT_EOF) {
+						return TT_EOF;
 					}
+					this.inTag = false;
+					continue;
 				} else {
 					return TT_UNKNOWN;
 				}

@@ -31,10 +31,7 @@ implements JalrinoObjectEditable, Transferable, Cloneable
   private boolean isSelected;
   private ActionListener actionListener;
 
-  /**
-   * Built from a throwaway instance made with the no-arg constructor, which never calls setParent.
-   */
-  static DataFlavor chordFlavor = new DataFlavor( new JalrinoChordEditable().getClass(), "Chord" );
+  static DataFlavor chordFlavor = new DataFlavor( JalrinoChordEditable.class, "Chord" );
   
   /**
    * appli stays null until setParent is called. clean_up, select, unselect and mouse handling all

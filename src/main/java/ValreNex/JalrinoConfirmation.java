@@ -61,7 +61,6 @@ extends Dialog implements ActionListener {
 	this.parent = parent;
 	
 	this.sourceObject = sourceObject;
-    this.parent = parent;   
 	// The six leading spaces indent the text and count in the width estimate.
 	text = "      " + message;
 	this.action = action;

@@ -60,7 +60,7 @@ public final class JalrinoMeasureEditable extends JalrinoMeasure
 	/**
 	 * Flavor for the DataFlavor
 	 */
-	static DataFlavor measureFlavor = new DataFlavor(new JalrinoMeasureEditable().getClass(), "Measure");
+	static DataFlavor measureFlavor = new DataFlavor(JalrinoMeasureEditable.class, "Measure");
 	
 	
 	/* ================================= Construction and initialisation ===================================== */
@@ -244,7 +244,7 @@ public final class JalrinoMeasureEditable extends JalrinoMeasure
 		int index = -1;
 		Component c;
 		for (int i=0; i<this.getComponentCount(); i++) {
-			c = (Component)this.getComponent(i);
+			c = this.getComponent(i);
 			if (((JalrinoObjectEditable)c).isSelected()
 					&& ((c.getClass() == tdObject.getClass()) 
 						|| ((tdObject instanceof JalrinoNote) && (c instanceof JalrinoNote)))) {
@@ -406,7 +406,7 @@ public final class JalrinoMeasureEditable extends JalrinoMeasure
 		}
 		// The y position is taken relative to STARTY before it is mapped to a string; positions
 		// outside 1..nbLine are ignored.
-		int line = Jalrino.JalrinoNote.getString(e.getY()-STARTY, nbLine);       
+		int line = JalrinoNote.getString(e.getY()-STARTY, nbLine);       
         if ((line>=1) && (line<=nbLine)) {
 			mouseX = e.getX();
 			// Worked example: on 6 lines, line 6 gives STARTY+5 and line 1 gives STARTY+55, which is

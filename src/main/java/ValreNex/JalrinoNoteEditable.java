@@ -43,7 +43,7 @@ public final class JalrinoNoteEditable extends JalrinoNote implements JalrinoObj
 	/**
 	 * Flavor for the DataFlavor
 	 */
-	static DataFlavor multiNoteFlavor = new DataFlavor(new JalrinoNoteEditable().getClass(), "Note");
+	static DataFlavor multiNoteFlavor = new DataFlavor(JalrinoNoteEditable.class, "Note");
 	
 	
 	/* ================================= Construction and initialisation ===================================== */
@@ -240,7 +240,7 @@ public final class JalrinoNoteEditable extends JalrinoNote implements JalrinoObj
 	    // JalrinoMeasure or the cast throws.
 	    if (me.isPopupTrigger() || ((me.getModifiers() & InputEvent.BUTTON2_MASK) > 0)) {
 	   		// The y value is used as is, without the STARTY offset that the measure subtracts.
-	   		int line = Jalrino.JalrinoNote.getString(me.getY(), ((JalrinoMeasure) this.getParent()).nbLine);
+	   		int line = JalrinoNote.getString(me.getY(), ((JalrinoMeasure) this.getParent()).nbLine);
     		appli.noteMenu.setParameters(this, line);
     		appli.noteMenu.show(this, 10, 0);
     	}

@@ -39,7 +39,7 @@ public final class JalrinoObjectLinkEditable extends JalrinoObjectLink implement
 	/**
 	 * Flavor for the DataFlavor
 	 */
-	static DataFlavor linkObjectFlavor = new DataFlavor(new JalrinoObjectLinkEditable().getClass(), "Link Object");
+	static DataFlavor linkObjectFlavor = new DataFlavor(JalrinoObjectLinkEditable.class, "Link Object");
 	
 	/**
 	 * constructor for a JalrinoObjectLink

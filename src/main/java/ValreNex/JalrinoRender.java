@@ -50,7 +50,7 @@ ActionListener, ItemListener
 
 	pack();
 	// The fixed editor size replaces the packed size.
-	setSize(parent.RENDER_DIALOG_WIDTH, parent.RENDER_DIALOG_HEIGHT);
+	setSize(Editor.RENDER_DIALOG_WIDTH, Editor.RENDER_DIALOG_HEIGHT);
 	addWindowListener(this);
     }
     
@@ -62,7 +62,7 @@ ActionListener, ItemListener
 	// Wrap the source in an old-style Event so the panel's action(Event, Object) handler can treat
 	// it; s stays null for other sources.
 	Event event = 
-	    new Event((Object)field, 0, null);
+	    new Event(field, 0, null);
 	pan.action(event, s);
     }
     
@@ -72,7 +72,7 @@ ActionListener, ItemListener
 
 	if(field instanceof Choice) s = ((Choice)field).getSelectedItem();
 	Event event = 
-	    new Event((Object)field, 0, null);
+	    new Event(field, 0, null);
 	pan.action(event, s);
     }
     

@@ -26,7 +26,7 @@ public final class JalrinoRhythmEditable extends JalrinoRhythm
     public ActionListener actionListener;
     
     // Data-transfert
-    static DataFlavor rhythmFlavor = new DataFlavor(new JalrinoRhythmEditable(null).getClass(),
+    static DataFlavor rhythmFlavor = new DataFlavor(JalrinoRhythmEditable.class,
 						    "Rhythm");
     
     /**

@@ -32,7 +32,7 @@ public final class JalrinoWordsEditable extends TextField
     public ActionListener actionListener;
     
    // Data-transfert
-    static DataFlavor wordsFlavor = new DataFlavor(new JalrinoWordsEditable("", null).getClass(),
+    static DataFlavor wordsFlavor = new DataFlavor(JalrinoWordsEditable.class,
 						   "Words");
  
     /*-------------------------------------------------------------- METHODS */

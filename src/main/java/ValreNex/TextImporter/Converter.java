@@ -3,9 +3,7 @@ package ValreNex.TextImporter;
 import ValreNex.Editor;
 import ValreNex.JalrinoMeasureEditable;
 
-import java.awt.Component;
 import java.io.FileInputStream;
-import java.util.Hashtable;
 
 import netscape.security.PrivilegeManager;
 
@@ -36,9 +34,6 @@ public final class Converter
 		
 		JalrinoMeasureEditable lastTEcomp=null; //last inserted TE tablat component
 
-		Component[] compArray=new Component[2];
-		Hashtable hvals=null;
-
 		// Runs until the parser reports TT_EOF; tokens other than TT_MEASURE are read and dropped.
 		while(true) {
 			switch (theParser.nextToken()) {
@@ -51,7 +46,6 @@ public final class Converter
 					// current hval and appended to the editor.
 					lastTEcomp=new JalrinoMeasureEditable(theParser.hval,parent);
 					parent.add(lastTEcomp);
-					hvals=null;
 				break;
 			} //switch theParser.nextToken()
 		}//while
