@@ -5,9 +5,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 public class JalrinoLoader {
-JalrinoContainer
-
-parent; // parent Container
+JalrinoContainer parent; // parent Container
 
 boolean isEditable = false;
 

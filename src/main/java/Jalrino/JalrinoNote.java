@@ -313,7 +313,6 @@ public class JalrinoNote extends Component implements JalrinoObject {
 				y = 5+lineGap*(m.nbLine-i-1);
 				// blank out the staff line behind the fret number
 				g.setColor(Color.white);
-				// Whites out the staff line under the fret number so the digits stay readable.
 				g.drawLine(7,y,g.getFontMetrics(TextFont).stringWidth(nfret)+12, y);
 				
 				if (this.playing) {

@@ -60,13 +60,11 @@ public final class Jalrino_2 extends Applet implements Runnable,Observer
 	 */
 	public synchronized void run() 
 		{		
-		Reader tabClass = null;
-
-		Class tabClassLoader=null;
+		Class tabClass=null;
 
 		try
 			{
-			tabClassLoader =
+			tabClass =
 				Class.forName(windowClass);
 			}
 		catch (Exception e) { return; }
@@ -81,11 +79,10 @@ public final class Jalrino_2 extends Applet implements Runnable,Observer
 
 			try
 				{
-				tabClass = (Reader) tabClassLoader.newInstance();
 				// begin() writes into renderTab, so it has to be assigned before that call.
-				renderTab = tabClass;
+				renderTab = (Reader) tabClass.newInstance();
 				begin();
-				tabClass.start(); 
+				renderTab.start(); 
 				add("Center",renderTab.scrollpanel);
 				validate();
 				player.setJalrino(renderTab);
